@@ -62,9 +62,9 @@ public class SpringBootDoc {
      * 创建项目对应的api文档表
      */
     private void createProjectApiDocTable() throws SQLException {
-        // The last segment after a backslash becomes the table name, with hyphens turned into
+        // The last segment of the project path becomes the table name, with hyphens turned into
         // underscores, e.g. api-doc gives api_doc before humpToUnderline.
-        projectName = globArgs.projectPath.substring(globArgs.projectPath.lastIndexOf("\\") + 1);
+        projectName = globArgs.projectPath.substring(globArgs.projectPath.lastIndexOf(File.separator) + 1);
         if (projectName.contains("-")) {
             projectName = projectName.replaceAll("-", "_");
         }
