@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class TestProject {
     public static final String DB = "lq_test";
-    private static final String URL = "jdbc:mysql://localhost:3306/" + DB + "?useSSL=false";
+    public static final String URL = "jdbc:mysql://localhost:3306/" + DB + "?useSSL=false";
 
     public final File root;
 

@@ -56,7 +56,7 @@ public class InitSpringBootTest {
         ClassLoader loader = project.load("com.demo.DemoApplication").getClassLoader();
         Resources.setDefaultClassLoader(loader);
         Configuration configuration = new Configuration(new Environment("test", new JdbcTransactionFactory(),
-                new UnpooledDataSource(JdbcConfig.DRIVER_CLASS_NAME, "jdbc:mysql://localhost:3306/lq_test?useSSL=false", "root", "")));
+                new UnpooledDataSource(JdbcConfig.DRIVER_CLASS_NAME, TestProject.URL, "root", "")));
         for (String mapper : new String[]{"SysUserMapper", "LogEntryMapper"}) {
             try (InputStream in = new FileInputStream(project.file("src/main/resources/mapper/" + mapper + ".xml"))) {
                 new XMLMapperBuilder(in, configuration, mapper, configuration.getSqlFragments()).parse();

@@ -96,12 +96,13 @@ public class SpringBootDocTest {
         assertEquals(Arrays.asList("UserController_add", "UserController_find", "UserController_ping", "UserController_upload"),
                 Arrays.asList(rows.keySet().toArray()));
         assertEquals("{\"methodName\":\"add\",\"requestMethod\":\"POST\",\"value\":\"/user/add\",\"consumes\":[],\"produces\":[],\"headers\":[],"
-                + "\"requestParamEntities\":[{\"name\":\"userDto\",\"type\":\"com.demo.dto.UserDto\",\"required\":true,\"paramRequestMethod\":\"BODY\","
-                + "\"lengthLimit\":\"none\",\"paramEntities\":[{\"name\":\"name\",\"type\":\"java.lang.String\",\"required\":true,\"lengthLimit\":\"at most 20\"},"
-                + "{\"name\":\"age\",\"type\":\"java.lang.Integer\",\"required\":false,\"lengthLimit\":\"none\"}]},"
-                + "{\"name\":\"token\",\"type\":\"java.lang.String\",\"required\":true,\"paramRequestMethod\":\"HEADER\",\"lengthLimit\":\"none\",\"paramEntities\":[]}]}",
+                + "\"requestParamEntities\":[{\"paramRequestMethod\":\"BODY\",\"paramEntities\":["
+                + "{\"name\":\"name\",\"type\":\"java.lang.String\",\"required\":true,\"lengthLimit\":\"at most 20\"},"
+                + "{\"name\":\"age\",\"type\":\"java.lang.Integer\",\"required\":false,\"lengthLimit\":\"none\"}],"
+                + "\"name\":\"userDto\",\"type\":\"com.demo.dto.UserDto\",\"required\":true,\"lengthLimit\":\"none\"},"
+                + "{\"paramRequestMethod\":\"HEADER\",\"paramEntities\":[],\"name\":\"token\",\"type\":\"java.lang.String\",\"required\":true,\"lengthLimit\":\"none\"}]}",
                 rows.get("UserController_add"));
-        assertTrue(rows.get("UserController_upload").contains("\"name\":\"file\",\"type\":\"org.springframework.web.multipart.MultipartFile\",\"required\":true,\"paramRequestMethod\":\"FILE\""));
+        assertTrue(rows.get("UserController_upload").contains("{\"paramRequestMethod\":\"FILE\",\"paramEntities\":[],\"name\":\"file\",\"type\":\"org.springframework.web.multipart.MultipartFile\""));
     }
 
     @Test
@@ -114,9 +115,9 @@ public class SpringBootDocTest {
         // parameter has source NONE.
         String find = rows.get("UserController_find");
         assertTrue(find.contains("\"requestMethod\":\"GET\""));
-        assertTrue(find.contains("\"type\":\"java.util.List<java.lang.String>\",\"required\":true,\"paramRequestMethod\":\"PARAM\""));
+        assertTrue(find.contains("{\"paramRequestMethod\":\"PARAM\",\"paramEntities\":[],\"name\":\"names\",\"type\":\"java.util.List<java.lang.String>\""));
         assertFalse(find.contains("HttpServletRequest"));
-        assertTrue(find.contains("{\"name\":\"arg2\",\"type\":\"int\",\"required\":true,\"paramRequestMethod\":\"NONE\""));
+        assertTrue(find.contains("{\"paramRequestMethod\":\"NONE\",\"paramEntities\":[],\"name\":\"arg2\",\"type\":\"int\",\"required\":true"));
         assertFalse(rows.get("UserController_add").contains("BindingResult"));
 
         // A second load keeps a changed row, forceUpdate replaces it, and named methods load alone.

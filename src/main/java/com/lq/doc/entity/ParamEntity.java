@@ -1,7 +1,7 @@
 package com.lq.doc.entity;
 
 /**
- * 请求体对象的字段信息
+ * 参数或请求体对象字段的信息
  */
 public class ParamEntity {
     private String name;
