@@ -17,6 +17,7 @@ import com.lq.comment.jdbc.JdbcUtil;
 import com.lq.comment.jdbc.TableInfo;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,7 +54,8 @@ public class SpringBootCli {
         taskArgs.cliConfig = cliConfig == null ? new CliConfig.Builder().build() : cliConfig;
 
         //初始化 项目路径、源码根目录路径、包名
-        String path = new File(clazz.getResource("").getPath()).getPath();
+        // The URI decodes the URL, so a space or non-ASCII name in the path stays as it is.
+        String path = new File(URI.create(clazz.getResource("").toString())).getPath();
         taskArgs.projectPath = path.substring(0, path.indexOf(File.separator + "target" + File.separator));
         String filePath = taskArgs.projectPath + File.separator + "src" + File.separator + "main" + File.separator + "java" + File.separator + new File(clazz.getName()).getPath().replace(".", File.separator) + ".java";
         // For clazz com.a.App this leaves ".../src/main/java/com/a/", keeping the trailing

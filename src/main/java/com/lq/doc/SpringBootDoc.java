@@ -10,6 +10,7 @@ import com.lq.doc.present.LoadController;
 import com.lq.doc.present.LocalHtmlDocGenerator;
 
 import java.io.File;
+import java.net.URI;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,10 +44,11 @@ public class SpringBootDoc {
 
     /**
      * Paths are derived from where the compiled class sits. Everything before the target directory
-     * is taken as the project root, and the source is expected under src/main/java.
+     * is taken as the project root, and the source is expected under src/main/java. The URL is
+     * decoded through its URI, so a space or non-ASCII name in the path stays as it is.
      */
     private SpringBootDoc(Class<?> aClass, JdbcConfig jdbcConfig) throws SQLException {
-        String path = new File(aClass.getResource("").getPath()).getPath();
+        String path = new File(URI.create(aClass.getResource("").toString())).getPath();
         // 项目根目录
         globArgs.projectPath = path.substring(0, path.indexOf(File.separator + "target" + File.separator));
         String filePath = globArgs.projectPath + File.separator + "src" + File.separator + "main" + File.separator + "java"
@@ -122,9 +124,9 @@ public class SpringBootDoc {
      * @throws Exception
      */
     public void loadController(Class<?> controller, List<String> loadMethodNames, boolean forceUpdate) throws Exception {
-        // The controller must sit in a subpackage of the anchor package. For anchor com.x and
+        // The controller must sit in the anchor package or a subpackage of it. For anchor com.x and
         // controller com.x.web, split gives ["", "web"], path becomes "/web/" and is trimmed to
-        // "web". The same package gives "/" and substring throws.
+        // "web/". The same package gives "/", trimmed to "".
         String controllerPackageName = controller.getPackage().getName();
         String[] split = controllerPackageName.replace(globArgs.packageName, "").split("\\.");
         String path = "";
@@ -134,8 +136,7 @@ public class SpringBootDoc {
         String controllerSimpleName = controller.getSimpleName();
 
         // 控制器绝对路径
-        path = globArgs.rootPackagePath + path.substring(1, path.length() - 1) +
-                File.separator + controllerSimpleName + ".java";
+        path = globArgs.rootPackagePath + path.substring(1) + controllerSimpleName + ".java";
 
         // controller里的请求实体信息
         List<ApiRequestEntity> apiRequestEntities =
@@ -143,7 +144,7 @@ public class SpringBootDoc {
         if (apiRequestEntities != null) {
             // 本地数据库更新
             String sqlPrefix = forceUpdate ? "replace" : "insert ignore";
-            String insertStartSql = sqlPrefix + " into " + projectName + "(api_tag,api_desc,request_info) values(";
+            String insertStartSql = sqlPrefix + " into `" + projectName + "`(api_tag,api_desc,request_info) values(";
             for (ApiRequestEntity apiRequestEntity : apiRequestEntities) {
                 // A null or empty list loads every method.
                 if (loadMethodNames != null && loadMethodNames.size() > 0) {

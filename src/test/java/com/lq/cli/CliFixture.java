@@ -12,14 +12,15 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A user's project with the anchor com.demo.DemoApplication, and lq_test holding sys_user (a key
- * and several column types), log_entry (no key) and skipped_table.
+ * A user's project with the anchor com.demo.DemoApplication, in a folder whose name holds a space
+ * (encoded in class path URLs), and lq_test holding sys_user (a key and several column types),
+ * log_entry (no key) and skipped_table.
  */
 final class CliFixture {
     static final String DEMO = "src/main/java/com/demo/";
 
     static TestProject project(TemporaryFolder folder) throws Exception {
-        TestProject project = new TestProject(folder.newFolder("demo"));
+        TestProject project = new TestProject(folder.newFolder("my demo"));
         project.write(DEMO + "DemoApplication.java", "package com.demo;\n\npublic class DemoApplication {\n}\n").compile();
         TestProject.resetDatabase("CREATE TABLE sys_user (id INT PRIMARY KEY COMMENT 'key', user_name VARCHAR(32) COMMENT 'name',"
                         + " login_count BIGINT, balance DECIMAL(10, 2), created_at DATETIME, enabled BIT(1)) COMMENT 'users'",

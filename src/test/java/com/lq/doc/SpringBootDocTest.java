@@ -1,5 +1,7 @@
 package com.lq.doc;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lq.TestProject;
 
 import java.util.Arrays;
@@ -17,8 +19,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * SpringBootDoc on a project folder named my-demo whose controller extends a base controller of
- * another package, run in a loader that holds the library and the project as the user's JVM does.
+ * SpringBootDoc on a project folder named "my-demo app" whose controller extends a base controller
+ * of another package, both with braces in their class annotations, run in a loader that holds the
+ * library and the project as the user's JVM does.
  */
 public class SpringBootDocTest {
     @ClassRule
@@ -27,16 +30,18 @@ public class SpringBootDocTest {
     private static TestProject project;
     private static Class<?> docClass;
     private static Class<?> controller;
+    private static Class<?> itemController;
     private Object doc;
 
     @BeforeClass
     public static void createProject() throws Exception {
-        project = new TestProject(folder.newFolder("my-demo"));
+        project = new TestProject(folder.newFolder("my-demo app"));
         project.write("src/main/java/com/demo/DemoApplication.java", "package com.demo;\n\npublic class DemoApplication {\n}\n")
                 .write("src/main/java/com/demo/base/BaseController.java", "package com.demo.base;\n\n"
+                        + "import org.springframework.web.bind.annotation.CrossOrigin;\n"
                         + "import org.springframework.web.bind.annotation.GetMapping;\n"
                         + "import org.springframework.web.bind.annotation.RequestParam;\n\n"
-                        + "public class BaseController {\n"
+                        + "@CrossOrigin(origins = {\"*\"})\npublic class BaseController {\n"
                         + "    @GetMapping(\"ping\")\n"
                         + "    public String ping(@RequestParam(\"echo\") String echo) {\n        return echo;\n    }\n}\n")
                 .write("src/main/java/com/demo/dto/UserDto.java", "package com.demo.dto;\n\n"
@@ -53,7 +58,7 @@ public class SpringBootDocTest {
                         + "import org.springframework.validation.BindingResult;\n"
                         + "import org.springframework.web.bind.annotation.*;\n"
                         + "import org.springframework.web.multipart.MultipartFile;\n\n"
-                        + "@RestController\n@RequestMapping(\"/user\")\n"
+                        + "@RestController\n@RequestMapping({\"/user\"})\n"
                         + "public class UserController extends BaseController {\n"
                         + "    @PostMapping(\"add\")\n"
                         + "    public String add(@RequestBody UserDto user, BindingResult result, @RequestHeader(\"token\") String token) {\n"
@@ -63,13 +68,22 @@ public class SpringBootDocTest {
                         + "        return names.toString();\n    }\n\n"
                         + "    @PutMapping(\"upload\")\n"
                         + "    public String upload(@RequestParam(\"file\") MultipartFile file) {\n"
-                        + "        return file.getName();\n    }\n}\n");
+                        + "        return file.getName();\n    }\n}\n")
+                .write("src/main/java/com/demo/web/ItemController.java", "package com.demo.web;\n\n"
+                        + "import org.springframework.web.bind.annotation.*;\n\n"
+                        + "@RestController\n@RequestMapping(path = {\"/item\"})\n"
+                        + "public class ItemController {\n"
+                        + "    @GetMapping(path = \"list\")\n"
+                        + "    public String list(@RequestParam(name = \"q\") String q, @RequestHeader String token) {\n        return q;\n    }\n\n"
+                        + "    @PostMapping\n    public void save() {\n    }\n\n"
+                        + "    @DeleteMapping(\"{id:\\\\d+}\")\n    public void delete() {\n    }\n}\n");
         project.compile();
         ClassLoader loader = project.projectLoader();
         // Registers the driver of this loader, as JDBC does on its own in the user's JVM.
         Class.forName("com.mysql.jdbc.Driver", true, loader);
         docClass = loader.loadClass("com.lq.doc.SpringBootDoc");
         controller = loader.loadClass("com.demo.web.UserController");
+        itemController = loader.loadClass("com.demo.web.ItemController");
     }
 
     @Before
@@ -85,7 +99,7 @@ public class SpringBootDocTest {
     }
 
     private static Map<String, String> rows() throws Exception {
-        return TestProject.query("SELECT api_tag, request_info FROM my_demo ORDER BY api_tag");
+        return TestProject.query("SELECT api_tag, request_info FROM `my_demo app` ORDER BY api_tag");
     }
 
     @Test
@@ -121,14 +135,30 @@ public class SpringBootDocTest {
         assertFalse(rows.get("UserController_add").contains("BindingResult"));
 
         // A second load keeps a changed row, forceUpdate replaces it, and named methods load alone.
-        TestProject.execute("UPDATE my_demo SET request_info = 'changed'");
+        TestProject.execute("UPDATE `my_demo app` SET request_info = 'changed'");
         load(null, false);
         assertEquals("changed", rows().get("UserController_add"));
         load(null, true);
         assertTrue(rows().get("UserController_add").startsWith("{\"methodName\":\"add\""));
-        TestProject.execute("DELETE FROM my_demo");
+        TestProject.execute("DELETE FROM `my_demo app`");
         load(Arrays.asList("add"), false);
         assertEquals(Arrays.asList("UserController_add"), Arrays.asList(rows().keySet().toArray()));
+    }
+
+    @Test
+    public void mappingAliasesAndJsonEscapes() throws Exception {
+        docClass.getMethod("loadController", Class.class).invoke(doc, itemController);
+
+        // Paths given by the path alias or not at all, names by the name alias or not at all,
+        // and a path pattern with a backslash, which must stay valid JSON.
+        Map<String, String> rows = rows();
+        assertEquals(Arrays.asList("ItemController_delete", "ItemController_list", "ItemController_save"), Arrays.asList(rows.keySet().toArray()));
+        ObjectMapper json = new ObjectMapper();
+        JsonNode list = json.readTree(rows.get("ItemController_list"));
+        assertEquals("/item/list", list.get("value").asText());
+        assertEquals("q", list.get("requestParamEntities").get(0).get("name").asText());
+        assertEquals("arg1", list.get("requestParamEntities").get(1).get("name").asText());
+        assertEquals("/item/{id:\\d+}", json.readTree(rows.get("ItemController_delete")).get("value").asText());
     }
 
     @Test

@@ -60,10 +60,9 @@ public class JsonOperate {
 
             jsonSb.append("\"").append(name).append("\":");
 
-            // Values are quoted without escaping, and a null value is written as "null" inside
-            // quotes.
+            // Values are quoted and escaped, and a null value is written as "null" inside quotes.
             if (type.equals(stringType) || type.equals(charType)) {
-                jsonSb.append("\"").append(val).append("\",");
+                jsonSb.append("\"").append(escape(val)).append("\",");
             } else if (type.equals(listType)) {
                 // The element type is matched by substring of the generic name, e.g.
                 // "java.util.List<java.lang.String>".
@@ -73,7 +72,7 @@ public class JsonOperate {
                     if (vals != null && vals.size() > 0) {
                         jsonSb.append("[");
                         for (Object item : vals) {
-                            jsonSb.append("\"").append(item).append("\",");
+                            jsonSb.append("\"").append(escape(item)).append("\",");
                         }
                         // Replaces the last item's comma with the closing bracket.
                         jsonSb.delete(jsonSb.length() - 1, jsonSb.length()).append("],");
@@ -109,7 +108,7 @@ public class JsonOperate {
                     jsonSb.append("[");
                     if (type.equals(packStringArr)) {
                         for (Object o : objArr) {
-                            jsonSb.append("\"").append(o).append("\",");
+                            jsonSb.append("\"").append(escape(o)).append("\",");
                         }
                     } else {
                         for (Object o : objArr) {
@@ -176,6 +175,23 @@ public class JsonOperate {
 
         // Turns the last field's comma into the closing brace, leaving a comma for the caller.
         jsonSb.delete(jsonSb.length() - 1, jsonSb.length()).append("},");
+    }
+
+    /**
+     * The text of val with quotes, backslashes and control characters escaped for a JSON string.
+     */
+    private static String escape(Object val) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : String.valueOf(val).toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < ' ') {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 

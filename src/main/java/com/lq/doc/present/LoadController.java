@@ -94,10 +94,10 @@ public class LoadController {
     private StringBuilder getControllerFileContent(File controllerFile) throws IOException {
         String className = controllerFile.getName().replace(".java", "");
         StringBuilder stringBuilder = FileUtil.readFileContent(controllerFile);
-        // Relies on the first occurrence of the class name and the first '{' both lying in the
-        // class header. "UserController extends BaseController " yields the parent
-        // "BaseController".
-        String allClassName = stringBuilder.substring(stringBuilder.indexOf(className), stringBuilder.indexOf("{"));
+        // Relies on the first occurrence of the class name lying in the class header; the header
+        // ends at the next '{', so braces in the class annotations are passed over.
+        // "UserController extends BaseController " yields the parent "BaseController".
+        String allClassName = stringBuilder.substring(stringBuilder.indexOf(className), stringBuilder.indexOf("{", stringBuilder.indexOf(className)));
         if (allClassName.contains("extends")) {
             // 例：extend XXXXXController
             String extendClassName = allClassName.split("extends")[1].trim();
@@ -123,21 +123,21 @@ public class LoadController {
             // Replaces the header from "public class" up to '{' with "public class Name", which
             // drops the extends clause. The indexOf for the insert runs after the delete, so it
             // sees the shortened text.
-            stringBuilder.delete(prefixContent.length(), stringBuilder.indexOf("{"))
-                    .insert(stringBuilder.indexOf("{"), "public class " + className);
+            stringBuilder.delete(prefixContent.length(), stringBuilder.indexOf("{", prefixContent.length()))
+                    .insert(stringBuilder.indexOf("{", prefixContent.length()), "public class " + className);
             File extendClassFile = new File(extendClassFilePath);
             StringBuilder extendClassSb = FileUtil.readFileContent(extendClassFile);
             // The parent's text between its first and last ';' before its header is taken as its
             // import block, which skips its package line.
             String extendClassPrefixContent = extendClassSb.substring(0, extendClassSb.indexOf("public class"));
             String extendClassPrefix = extendClassPrefixContent.substring(extendClassPrefixContent.indexOf(";") + 1, extendClassPrefixContent.lastIndexOf(";") + 1);
-            String extendClassContent = extendClassSb.substring(extendClassSb.indexOf("{") + 1, extendClassSb.lastIndexOf("}"));
+            String extendClassContent = extendClassSb.substring(extendClassSb.indexOf("{", extendClassPrefixContent.length()) + 1, extendClassSb.lastIndexOf("}"));
             // Offsets from prefixContent still hold because the header edit lies after them.
             // Duplicate single-type imports still compile.
             stringBuilder.insert(prefixContent.lastIndexOf(";") + 1, extendClassPrefix);
-            // The parent's members, between its first '{' and last '}', are spliced in right after
-            // the controller's opening brace.
-            stringBuilder.insert(stringBuilder.indexOf("{") + 1, extendClassContent);
+            // The parent's members, between the '{' after its header and its last '}', are spliced
+            // in right after the controller's opening brace.
+            stringBuilder.insert(stringBuilder.indexOf("{", prefixContent.length() + extendClassPrefix.length()) + 1, extendClassContent);
             return stringBuilder;
         }
         // With no superclass, the file is read again and returned unchanged.
@@ -207,12 +207,12 @@ public class LoadController {
      * @return 返回Api实体类
      */
     public List<ApiRequestEntity> realParseController(Class<?> controllerClass) throws Exception {
-        // Only the first value of each mapping is used, and one must be present.
-        // @RequestMapping("/user") with @GetMapping("list") gives "/user/list".
+        // Only the first value, or path, of each mapping is used.
+        // @RequestMapping("/user") with @GetMapping("list") or @GetMapping("/list") gives "/user/list".
         String controllerUrlPath = "";
         RequestMapping requestMapping = controllerClass.getDeclaredAnnotation(RequestMapping.class);
         if (requestMapping != null) {
-            controllerUrlPath = requestMapping.value()[0] + "/";
+            controllerUrlPath = mappingPath("", requestMapping.value(), requestMapping.path()) + "/";
         }
         // Null when the class declares no methods. Every declared method gets an entry, even one
         // without a mapping annotation, whose request method and path then stay unset.
@@ -235,28 +235,28 @@ public class LoadController {
                             if (methodAnnotation instanceof PostMapping) {
                                 PostMapping postMapping = (PostMapping) methodAnnotation;
                                 apiRequestEntity.setRequestMethod(RequestMethod.POST);
-                                apiRequestEntity.setValue(controllerUrlPath + postMapping.value()[0]);
+                                apiRequestEntity.setValue(mappingPath(controllerUrlPath, postMapping.value(), postMapping.path()));
                                 apiRequestEntity.setConsumes(postMapping.consumes());
                                 apiRequestEntity.setProduces(postMapping.produces());
                                 apiRequestEntity.setHeaders(postMapping.headers());
                             } else if (methodAnnotation instanceof GetMapping) {
                                 GetMapping getMapping = (GetMapping) methodAnnotation;
                                 apiRequestEntity.setRequestMethod(RequestMethod.GET);
-                                apiRequestEntity.setValue(controllerUrlPath + getMapping.value()[0]);
+                                apiRequestEntity.setValue(mappingPath(controllerUrlPath, getMapping.value(), getMapping.path()));
                                 apiRequestEntity.setConsumes(getMapping.consumes());
                                 apiRequestEntity.setProduces(getMapping.produces());
                                 apiRequestEntity.setHeaders(getMapping.headers());
                             } else if (methodAnnotation instanceof PutMapping) {
                                 PutMapping putMapping = (PutMapping) methodAnnotation;
                                 apiRequestEntity.setRequestMethod(RequestMethod.PUT);
-                                apiRequestEntity.setValue(controllerUrlPath + putMapping.value()[0]);
+                                apiRequestEntity.setValue(mappingPath(controllerUrlPath, putMapping.value(), putMapping.path()));
                                 apiRequestEntity.setConsumes(putMapping.consumes());
                                 apiRequestEntity.setProduces(putMapping.produces());
                                 apiRequestEntity.setHeaders(putMapping.headers());
                             } else if (methodAnnotation instanceof DeleteMapping) {
                                 DeleteMapping deleteMapping = (DeleteMapping) methodAnnotation;
                                 apiRequestEntity.setRequestMethod(RequestMethod.DELETE);
-                                apiRequestEntity.setValue(controllerUrlPath + deleteMapping.value()[0]);
+                                apiRequestEntity.setValue(mappingPath(controllerUrlPath, deleteMapping.value(), deleteMapping.path()));
                                 apiRequestEntity.setConsumes(deleteMapping.consumes());
                                 apiRequestEntity.setProduces(deleteMapping.produces());
                                 apiRequestEntity.setHeaders(deleteMapping.headers());
@@ -266,7 +266,7 @@ public class LoadController {
                                 // A @RequestMapping without a method is recorded as GET; when
                                 // several methods are listed, only the first counts.
                                 apiRequestEntity.setRequestMethod(requestMethods.length == 0 ? RequestMethod.GET : requestMethods[0]);
-                                apiRequestEntity.setValue(controllerUrlPath + methodRequestMapping.value()[0]);
+                                apiRequestEntity.setValue(mappingPath(controllerUrlPath, methodRequestMapping.value(), methodRequestMapping.path()));
                                 apiRequestEntity.setConsumes(methodRequestMapping.consumes());
                                 apiRequestEntity.setProduces(methodRequestMapping.produces());
                                 apiRequestEntity.setHeaders(methodRequestMapping.headers());
@@ -316,7 +316,7 @@ public class LoadController {
                                     } else if (parameterAnnotation instanceof RequestParam) {
                                         RequestParam requestParam = (RequestParam) parameterAnnotation;
                                         requestParamEntity.setRequired(requestParam.required());
-                                        requestParamEntity.setName(requestParam.value());
+                                        requestParamEntity.setName(paramName(requestParam.value(), requestParam.name(), parameter));
                                         if (parameterType.equals(Constants.MULTIPART_FILE)) {
                                             requestParamEntity.setParamRequestMethod(ParamRequestMethod.FILE);
                                         } else {
@@ -325,17 +325,17 @@ public class LoadController {
                                     } else if (parameterAnnotation instanceof RequestHeader) {
                                         RequestHeader requestHeader = (RequestHeader) parameterAnnotation;
                                         requestParamEntity.setRequired(requestHeader.required());
-                                        requestParamEntity.setName(requestHeader.value());
+                                        requestParamEntity.setName(paramName(requestHeader.value(), requestHeader.name(), parameter));
                                         requestParamEntity.setParamRequestMethod(ParamRequestMethod.HEADER);
                                     } else if (parameterAnnotation instanceof RequestAttribute) {
                                         RequestAttribute requestAttribute = (RequestAttribute) parameterAnnotation;
                                         requestParamEntity.setRequired(requestAttribute.required());
-                                        requestParamEntity.setName(requestAttribute.value());
+                                        requestParamEntity.setName(paramName(requestAttribute.value(), requestAttribute.name(), parameter));
                                         requestParamEntity.setParamRequestMethod(ParamRequestMethod.ATTRIBUTE);
                                     } else if (parameterAnnotation instanceof RequestPart) {
                                         RequestPart requestPart = (RequestPart) parameterAnnotation;
                                         requestParamEntity.setRequired(requestPart.required());
-                                        requestParamEntity.setName(requestPart.value());
+                                        requestParamEntity.setName(paramName(requestPart.value(), requestPart.name(), parameter));
                                         requestParamEntity.setParamRequestMethod(ParamRequestMethod.PART);
                                     }
                                 }
@@ -358,5 +358,20 @@ public class LoadController {
             }
         }
         return apiRequestEntities;
+    }
+
+    /**
+     * prefix and the first of value or its alias path, with a doubled slash made single; no path
+     * at all leaves prefix.
+     */
+    private static String mappingPath(String prefix, String[] value, String[] path) {
+        return (prefix + (value.length > 0 ? value[0] : path.length > 0 ? path[0] : "")).replace("//", "/");
+    }
+
+    /**
+     * value, else its alias name, else the parameter's own name, as Spring takes them.
+     */
+    private static String paramName(String value, String name, Parameter parameter) {
+        return !value.isEmpty() ? value : !name.isEmpty() ? name : parameter.getName();
     }
 }
