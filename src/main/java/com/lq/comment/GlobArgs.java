@@ -6,10 +6,10 @@ public class GlobArgs {
 
     public JdbcConfig jdbcConfig;
     public String projectPath;
+    public String packageName;
+
     /**
      * Directory of the anchor class's source file, ending in a separator.
      */
-    public String packageName;
-
     public String rootPackagePath;
 }
