@@ -13,13 +13,13 @@ public class JsonOperate {
 
     private static final String listType = "java.util.List";
 
-    private static final String packArr = "[L";
+    private static final String objectArrPrefix = "[L";
 
-    private static final String packStringArr = "[Ljava.lang.String;";
+    private static final String stringArr = "[Ljava.lang.String;";
 
     private static final String objectType = "java.lang.Object";
 
-    private static final List<String> normalArr = Arrays.asList("[I", "[F", "[Z", "[D", "[C");
+    private static final List<String> primitiveArr = Arrays.asList("[I", "[F", "[Z", "[D", "[C");
 
     /**
      * Fields whose type name contains this package are written as nested JSON objects.
@@ -102,11 +102,11 @@ public class JsonOperate {
                 jsonSb.append("\"").append(val).append("\",");
             } else if (val != null && type.contains(packageName)) {
                 objectToJson(val, val.getClass(), jsonSb);
-            } else if (type.startsWith(packArr)) {
+            } else if (type.startsWith(objectArrPrefix)) {
                 Object[] objArr = (Object[]) val;
                 if (objArr != null && objArr.length > 0) {
                     jsonSb.append("[");
-                    if (type.equals(packStringArr)) {
+                    if (type.equals(stringArr)) {
                         for (Object o : objArr) {
                             jsonSb.append("\"").append(escape(o)).append("\",");
                         }
@@ -119,8 +119,8 @@ public class JsonOperate {
                 } else {
                     jsonSb.append("[],");
                 }
-            } else if (normalArr.contains(type)) {
-                if (type.equals(normalArr.get(0))) {
+            } else if (primitiveArr.contains(type)) {
+                if (type.equals(primitiveArr.get(0))) {
                     int[] intVal = (int[]) val;
                     if (intVal != null && intVal.length > 0) {
                         jsonSb.append("[");
@@ -131,34 +131,34 @@ public class JsonOperate {
                     } else {
                         jsonSb.append("[],");
                     }
-                } else if (type.equals(normalArr.get(1))) {
-                    float[] intVal = (float[]) val;
-                    if (intVal != null && intVal.length > 0) {
+                } else if (type.equals(primitiveArr.get(1))) {
+                    float[] floatVal = (float[]) val;
+                    if (floatVal != null && floatVal.length > 0) {
                         jsonSb.append("[");
-                        for (float i : intVal) {
-                            jsonSb.append(i).append(",");
+                        for (float f : floatVal) {
+                            jsonSb.append(f).append(",");
                         }
                         jsonSb.delete(jsonSb.length() - 1, jsonSb.length()).append("],");
                     } else {
                         jsonSb.append("[],");
                     }
-                } else if (type.equals(normalArr.get(2))) {
-                    boolean[] intVal = (boolean[]) val;
-                    if (intVal != null && intVal.length > 0) {
+                } else if (type.equals(primitiveArr.get(2))) {
+                    boolean[] booleanVal = (boolean[]) val;
+                    if (booleanVal != null && booleanVal.length > 0) {
                         jsonSb.append("[");
-                        for (boolean i : intVal) {
-                            jsonSb.append(i).append(",");
+                        for (boolean b : booleanVal) {
+                            jsonSb.append(b).append(",");
                         }
                         jsonSb.delete(jsonSb.length() - 1, jsonSb.length()).append("],");
                     } else {
                         jsonSb.append("[],");
                     }
-                } else if (type.equals(normalArr.get(3))) {
-                    double[] intVal = (double[]) val;
-                    if (intVal != null && intVal.length > 0) {
+                } else if (type.equals(primitiveArr.get(3))) {
+                    double[] doubleVal = (double[]) val;
+                    if (doubleVal != null && doubleVal.length > 0) {
                         jsonSb.append("[");
-                        for (double i : intVal) {
-                            jsonSb.append(i).append(",");
+                        for (double d : doubleVal) {
+                            jsonSb.append(d).append(",");
                         }
                         jsonSb.delete(jsonSb.length() - 1, jsonSb.length()).append("],");
                     } else {
