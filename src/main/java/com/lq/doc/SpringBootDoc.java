@@ -90,7 +90,7 @@ public class SpringBootDoc {
      */
     public void loadController(Class<?> controller, Class<?> ... controllers) throws Exception {
         // Errors are printed and swallowed for each controller, so the remaining ones still load.
-        parameterConstruct(t -> {
+        forEachController(t -> {
             try {
                 loadController(t, null,false);
             } catch (Exception e) {
@@ -183,7 +183,7 @@ public class SpringBootDoc {
      * 本地生成控制器文档html
      */
     public void generateLocalHtmlDco(Class<?> controller, Class<?> ... controllers) {
-        parameterConstruct(t -> {
+        forEachController(t -> {
             try {
                 generateLocalHtmlDco(t);
             } catch (Exception e) {
@@ -207,11 +207,11 @@ public class SpringBootDoc {
         LocalHtmlDocGenerator.getInstance(globArgs).createTableHtml(sb.toString(), controller.getSimpleName());
     }
 
-    private void parameterConstruct(Consumer<Class<?>> consumer, Class<?> controller, Class<?> ... controllers) {
+    private void forEachController(Consumer<Class<?>> consumer, Class<?> controller, Class<?> ... controllers) {
         // The first controller is added last, so it is processed after the varargs ones.
-        List<Class<?>> arrayList = new ArrayList<>(Arrays.asList(controllers));
-        arrayList.add(controller);
-        for (Class<?> ctrl : arrayList) {
+        List<Class<?>> controllerList = new ArrayList<>(Arrays.asList(controllers));
+        controllerList.add(controller);
+        for (Class<?> ctrl : controllerList) {
             consumer.accept(ctrl);
         }
     }
