@@ -20,9 +20,9 @@ public class JavaFileLoader {
         // Java代码源码
         String loadingContent = javaFileContent.delete(0, javaFileContent.indexOf(";") + 1).toString();
         // 把源码Java文件编译成为字节码
-        Map<String, byte[]> compile = compile(fileName, loadingContent);
+        Map<String, byte[]> classBytes = compile(fileName, loadingContent);
         // 通过自定义的java class loader加载内存上的字节码
-        MemoryClassLoader memoryClassLoader = new MemoryClassLoader(compile);
+        MemoryClassLoader memoryClassLoader = new MemoryClassLoader(classBytes);
         // Strips the five characters of ".java", so "UserController.java" gives "UserController".
         String className = fileName.substring(0, fileName.length() - 5);
         return memoryClassLoader.loadClass(className);

@@ -97,10 +97,10 @@ public class LoadController {
         // Relies on the first occurrence of the class name lying in the class header; the header
         // ends at the next '{', so braces in the class annotations are passed over.
         // "UserController extends BaseController " yields the parent "BaseController".
-        String allClassName = stringBuilder.substring(stringBuilder.indexOf(className), stringBuilder.indexOf("{", stringBuilder.indexOf(className)));
-        if (allClassName.contains("extends")) {
+        String classHeader = stringBuilder.substring(stringBuilder.indexOf(className), stringBuilder.indexOf("{", stringBuilder.indexOf(className)));
+        if (classHeader.contains("extends")) {
             // 例：extend XXXXXController
-            String extendClassName = allClassName.split("extends")[1].trim();
+            String extendClassName = classHeader.split("extends")[1].trim();
             // The header must be written literally as "public class".
             String prefixContent = stringBuilder.substring(0, stringBuilder.indexOf("public class"));
             String extendClassFilePath;
@@ -108,8 +108,8 @@ public class LoadController {
                 // The parent is resolved from its import. "import com.x.web.BaseController;"
                 // leaves "com.x.web." and gives
                 // projectPath/src/main/java/com/x/web/BaseController.java.
-                String substring = prefixContent.substring(0, prefixContent.indexOf(extendClassName + ";"));
-                String[] split = substring.substring(substring.lastIndexOf("import") + 6).trim().split("\\.");
+                String importPrefix = prefixContent.substring(0, prefixContent.indexOf(extendClassName + ";"));
+                String[] split = importPrefix.substring(importPrefix.lastIndexOf("import") + 6).trim().split("\\.");
                 String path = "";
                 for (String s : split) {
                     path += s + File.separator;
